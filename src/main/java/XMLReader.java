@@ -319,11 +319,11 @@ public class XMLReader
 	}
 
 	
-	//Returns the name of the lifeline with the given xmi:type and xmi:id
+	//Returns the name of the packaged element with the given xmi:type and xmi:id
 	public String resolveType(Document doc,String Elem,String idref)
 	{
-        // Only lifeline elements are searched, even when Elem is given as "uml:Class".
-        NodeList listClass = doc.getElementsByTagName("lifeline");
+        // Packaged elements are searched, so Elem "uml:Class" finds a class.
+        NodeList listClass = doc.getElementsByTagName(ELEMENTS);
         for (int i = 0; i < listClass.getLength(); i++)
         {
             Element link = (Element)listClass.item(i);

@@ -133,4 +133,21 @@ public class XMLReaderTest
 		assertEquals("none", xm.ternary(" \t"));
 		assertEquals("x", xm.ternary("x"));
 	}
+
+	@Test
+	public void resolvePropGivesTheClassNameAsType() throws Exception
+	{
+		XMLReader xm = new XMLReader();
+		Document doc = parse(example("classDiagram.xmi"));
+		memberEnd end = xm.resolveProp(doc, XMLReader.END, "p2");
+		assertEquals("orders", end.name);
+		assertEquals("Order", end.type);
+		assertEquals("0", end.lower);
+		assertEquals("*", end.upper);
+		assertEquals("true", end.isOwn);
+		memberEnd attr = xm.resolveProp(doc, XMLReader.PROPERTY, "p1");
+		assertEquals("Customer", attr.type);
+		assertEquals("none", attr.isOwn);
+		assertEquals("shared", attr.aggKind);
+	}
 }
