@@ -11,9 +11,8 @@ public class sample{
 
   public static void main(String[] args)throws Exception{
     final DocumentBuilderFactory xmlFact = DocumentBuilderFactory.newInstance();
-    // Without namespace awareness, prefixed names are matched as plain qualified names. Namespaces
-    // are not resolved.
-    xmlFact.setNamespaceAware(false);
+    // Namespace aware, so the xmi prefix of the XPath below resolves through SampleNamespaceContext.
+    xmlFact.setNamespaceAware(true);
     // Do not resolve external entities or DTDs from the input
     xmlFact.setFeature("http://xml.org/sax/features/external-general-entities", false);
     xmlFact.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
@@ -21,10 +20,10 @@ public class sample{
     // The path is resolved as a system id, relative to the working directory.
     final Document doc = xmlFact.newDocumentBuilder().parse(new InputSource("classDiagram.xmi"));
     XPath xpath =  XPathFactory.newInstance().newXPath();
+    xpath.setNamespaceContext(new SampleNamespaceContext());
 
-    // This matches only elements whose qualified name is exactly XMI. A prefixed root such as
-    // xmi:XMI does not match, so the count can be 0.
-    final NodeList nodes = (NodeList)xpath.evaluate("//XMI", doc, XPathConstants.NODESET);
+    // This matches the XMI elements of the XMI 2.1 namespace, whatever prefix the file gives them.
+    final NodeList nodes = (NodeList)xpath.evaluate("//xmi:XMI", doc, XPathConstants.NODESET);
     System.out.println("Nodes: " + nodes.getLength());
   }
 }
