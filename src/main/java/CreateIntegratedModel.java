@@ -1,4 +1,5 @@
-import java.io.FileWriter;
+import java.io.FileOutputStream;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.util.ArrayList;
 
@@ -46,7 +47,7 @@ public class CreateIntegratedModel
 			document.appendChild(rootElement);
 			
 			// Records the exporter name and version in the output header.
-			Element em = document.createElement("IntegratedModel:Documentation");
+			Element em = document.createElement("xmi:Documentation");
 			em.setAttribute("exporter", "IntegraUML");
 			em.setAttribute("exporterVersion", "1.0");
 			em.setAttribute("contact", "contact@uml-export.example");
@@ -63,7 +64,8 @@ public class CreateIntegratedModel
 	        TransformerFactory transformerFactory = TransformerFactory.newInstance();
 			Transformer transformer = transformerFactory.newTransformer();
 			DOMSource source = new DOMSource(document);
-			out = new PrintWriter(new FileWriter("sample.xmi"));
+			// Written in UTF-8, the encoding that the transformer declares in the header.
+			out = new PrintWriter(new OutputStreamWriter(new FileOutputStream("sample.xmi"), "UTF-8"));
 			StreamResult result = new StreamResult(out);
 			transformer.setOutputProperty("indent","yes");
 			// This is an implementation-specific property of the JDK's Xalan-based transformer.

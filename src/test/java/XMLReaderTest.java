@@ -26,7 +26,10 @@ public class XMLReaderTest
 
 	static Document parse(File file) throws Exception
 	{
-		return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file);
+		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+		// Namespace aware, so that a written prefix that is not declared fails the parse.
+		factory.setNamespaceAware(true);
+		return factory.newDocumentBuilder().parse(file);
 	}
 
 	// Runs the program's main as the README does, in the working directory, and returns what it
@@ -111,7 +114,17 @@ public class XMLReaderTest
 		Element root = parse(new File("sample.xmi")).getDocumentElement();
 		assertEquals("IntegratedModel", root.getNodeName());
 		assertEquals(1, root.getElementsByTagName("*").getLength());
-		assertEquals("IntegratedModel:Documentation", root.getElementsByTagName("*").item(0).getNodeName());
+		assertEquals("xmi:Documentation", root.getElementsByTagName("*").item(0).getNodeName());
+	}
+
+	@Test
+	public void writesNonAsciiNamesInTheDeclaredEncoding() throws Exception
+	{
+		Files.write(new File("Sequence.xmi").toPath(),
+			"<xmi:XMI><packagedElement xmi:type=\"uml:Interaction\" name=\"Bestellung f\u00fcr Kunde\"/></xmi:XMI>".getBytes("UTF-8"));
+		run("XMLReader");
+		Element interaction = (Element)parse(new File("sample.xmi")).getElementsByTagName("Interaction").item(0);
+		assertEquals("Bestellung f\u00fcr Kunde", interaction.getAttribute("name"));
 	}
 
 	@Test
