@@ -358,7 +358,7 @@ public class XMLReader
         		   	obj.lower = getTwoLevelAttr(link.getElementsByTagName("lowerValue"),"lowerValue","value");
            		   	obj.upper = getTwoLevelAttr(link.getElementsByTagName("upperValue"),"upperValue","value");
 				   	// Only properties found under ownedEnd are marked as owned.
-				   	if(TAG.equals("ownedEnd")) obj.isOwn = "true";
+				   	if(TAG.equals(END)) obj.isOwn = "true";
 				   	if(!isNullOrBlank(link.getAttribute("aggregation"))) obj.aggKind = link.getAttribute("aggregation");
 				}
 		   }	
