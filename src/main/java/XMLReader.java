@@ -187,9 +187,9 @@ public class XMLReader
 						    // The source event ids on ends are swapped for the new message id.
 						    // This only reaches ends of lifelines that came earlier in the
 						    // children list.
-						    IM.subRefID(xm.mapError(mess_attr, "sendEvent"),nmessage_id);
-						    IM.subRefID(xm.mapError(mess_attr, "receiveEvent"),nmessage_id);
-						    xm.setMessageAttrVal(nmessage_id,xm.mapError(mess_attr, "name"),xm.mapError(mess_attr, "messageSort"));
+						    IM.subRefID(xm.getAttr(mess_attr, "sendEvent"),nmessage_id);
+						    IM.subRefID(xm.getAttr(mess_attr, "receiveEvent"),nmessage_id);
+						    xm.setMessageAttrVal(nmessage_id,xm.getAttr(mess_attr, "name"),xm.getAttr(mess_attr, "messageSort"));
 							IM.createElement("Message",parent,xm.messageAttr,xm.messageAttrVal);	    						
     					}
     					if(elements.getNodeName().equals("lifeline"))
@@ -198,7 +198,7 @@ public class XMLReader
     						NodeList endList= elements.getChildNodes();
 	    					// The idref is passed as "none", so the Lifeline gets a name attribute
 	    					// only.
-	    					xm.setLifelineAttrVal(xm.mapError(attr,"name"),"none");
+	    					xm.setLifelineAttrVal(xm.getAttr(attr,"name"),"none");
 							Element life = IM.createElement("Lifeline",parent,xm.lifelineAttr,xm.lifelineAttrVal);
 							// Order is 1-based and restarts for each lifeline, following the
 							// coveredBy order in the file.
@@ -211,7 +211,7 @@ public class XMLReader
 									NamedNodeMap cover_attr = covered.getAttributes();
 	    							// The end type is looked up by event id across all messages in
 	    							// the input document.
-	    							xm.setEndEventAttrVal(Integer.toString(order),xm.getEndType(doc,xm.mapError(cover_attr,"xmi:idref")),xm.mapError(cover_attr, "xmi:idref"));
+	    							xm.setEndEventAttrVal(Integer.toString(order),xm.getEndType(doc,xm.getAttr(cover_attr,"xmi:idref")),xm.getAttr(cover_attr, "xmi:idref"));
 									IM.createElement("end",life,xm.endEventAttr,xm.endEventAttrVal);						
 									order++;
 								}
@@ -223,17 +223,17 @@ public class XMLReader
     						NodeList all_attr= elements.getChildNodes();
     						// Combined fragments and interaction uses are only printed to the
     						// console and add nothing to the output model.
-    						if(xm.mapError(map,"xmi:type").equals("uml:CombinedFragment"))
+    						if(xm.getAttr(map,"xmi:type").equals("uml:CombinedFragment"))
     						{
-	    						System.out.println("Name: " + xm.mapError(map,"name"));
-	    						System.out.println("Operator: " + xm.mapError(map,"interactionOperator"));
+	    						System.out.println("Name: " + xm.getAttr(map,"name"));
+	    						System.out.println("Operator: " + xm.getAttr(map,"interactionOperator"));
 								for(int op=0;op<all_attr.getLength();op++)
 								{
 									Node operand = all_attr.item(op);
 									NamedNodeMap map2 = operand.getAttributes();
 									if(operand.getNodeName().equals("operand"))
 									{
-										System.out.println("Level 2: " + xm.mapError(map2,"name"));
+										System.out.println("Level 2: " + xm.getAttr(map2,"name"));
     									NodeList all_guards= operand.getChildNodes();
     									// The guard value is read from
     									// operand/guard/specification@value, or "none" if it is
@@ -242,10 +242,10 @@ public class XMLReader
 			    					}
 								}
     						}
-    						if(xm.mapError(map,"xmi:type").equals("uml:InteractionUse"))
+    						if(xm.getAttr(map,"xmi:type").equals("uml:InteractionUse"))
     						{
-	    						System.out.println("Name: " + xm.mapError(map,"name"));
-	    						System.out.println("Reference: " + xm.mapError(map,"refersTo"));
+	    						System.out.println("Name: " + xm.getAttr(map,"name"));
+	    						System.out.println("Reference: " + xm.getAttr(map,"refersTo"));
     						}
     					}
 						
@@ -307,7 +307,7 @@ public class XMLReader
 	}
 
 	//Returns the value of the named attribute, or none if it is absent
-	public String mapError(NamedNodeMap map,String Attr)
+	public String getAttr(NamedNodeMap map,String Attr)
 	{
 		// Returns the attribute value, or "none" if the attribute is missing, so callers can pass
 		// the result straight to createElement.
