@@ -299,11 +299,10 @@ public class XMLReader
 	}
 
 	//Returns none if the input is null or blank
-	public String ternary(String input)
+	public String noneIfBlank(String input)
 	{
 		// A whitespace-only input also maps to "none".
-		String val = isNullOrBlank(input)?"none":input;
-		return val;
+		return isNullOrBlank(input)?"none":input;
 	}
 
 	//Returns the value of the named attribute, or none if it is absent

@@ -143,8 +143,8 @@ public class XMLReaderTest
 		assertEquals("stock > 0", xm.getFourLevelAttr(fragment, "operand", "guard", "specification", "value"));
 		assertEquals("none", xm.getFourLevelAttr(fragment, "operand", "guard", "specification", "name"));
 
-		assertEquals("none", xm.ternary(" \t"));
-		assertEquals("x", xm.ternary("x"));
+		assertEquals("none", xm.noneIfBlank(" \t"));
+		assertEquals("x", xm.noneIfBlank("x"));
 	}
 
 	@Test
