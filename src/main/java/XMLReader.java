@@ -176,10 +176,10 @@ public class XMLReader
 					NodeList children = link.getChildNodes();
 					for(int m=0;m<children.getLength();m++)
 					{
-    					Node elements = children.item(m);
-    					if(elements.getNodeName().equals("message"))
+    					Node child = children.item(m);
+    					if(child.getNodeName().equals("message"))
     					{
-    						NamedNodeMap mess_attr = elements.getAttributes();
+    						NamedNodeMap mess_attr = child.getAttributes();
         					// The message counter is global across interactions, so message ids
         					// never repeat within one run.
         					String nmessage_id = message_id.concat(Integer.toString(xm.message_counter));
@@ -192,10 +192,10 @@ public class XMLReader
 						    xm.setMessageAttrVal(nmessage_id,xm.getAttr(mess_attr, "name"),xm.getAttr(mess_attr, "messageSort"));
 							IM.createElement("Message",parent,xm.messageAttr,xm.messageAttrVal);	    						
     					}
-    					if(elements.getNodeName().equals("lifeline"))
+    					if(child.getNodeName().equals("lifeline"))
     					{
-    						NamedNodeMap attr = elements.getAttributes();
-    						NodeList endList= elements.getChildNodes();
+    						NamedNodeMap attr = child.getAttributes();
+    						NodeList endList= child.getChildNodes();
 	    					// The idref is passed as "none", so the Lifeline gets a name attribute
 	    					// only.
 	    					xm.setLifelineAttrVal(xm.getAttr(attr,"name"),"none");
@@ -217,19 +217,19 @@ public class XMLReader
 								}
 							}
 						}
-    					if(elements.getNodeName().equals("fragment"))
+    					if(child.getNodeName().equals("fragment"))
     					{
-    						NamedNodeMap map = elements.getAttributes();
-    						NodeList all_attr= elements.getChildNodes();
+    						NamedNodeMap map = child.getAttributes();
+    						NodeList all_operands= child.getChildNodes();
     						// Combined fragments and interaction uses are only printed to the
     						// console and add nothing to the output model.
     						if(xm.getAttr(map,"xmi:type").equals("uml:CombinedFragment"))
     						{
 	    						System.out.println("Name: " + xm.getAttr(map,"name"));
 	    						System.out.println("Operator: " + xm.getAttr(map,"interactionOperator"));
-								for(int op=0;op<all_attr.getLength();op++)
+								for(int op=0;op<all_operands.getLength();op++)
 								{
-									Node operand = all_attr.item(op);
+									Node operand = all_operands.item(op);
 									NamedNodeMap map2 = operand.getAttributes();
 									if(operand.getNodeName().equals("operand"))
 									{
