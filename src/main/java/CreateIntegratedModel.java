@@ -33,14 +33,13 @@ public class CreateIntegratedModel
 
 		public CreateIntegratedModel() throws Exception
 		{
-			String root = "IntegratedModel";
 			documentBuilderFactory = DocumentBuilderFactory.newInstance();
 			documentBuilder = documentBuilderFactory.newDocumentBuilder();
 			document = documentBuilder.newDocument();
 		
 			// The root carries the xmi and uml namespace declarations as plain attributes, because
 			// the builder is not namespace aware.
-			rootElement = document.createElement(root);
+			rootElement = document.createElement("IntegratedModel");
 			rootElement.setAttribute("xmlns:xmi","http://schema.omg.org/spec/XMI/2.1");		
 			rootElement.setAttribute("xmlns:uml","http://schema.omg.org/spec/UML/2.3");
 			rootElement.setAttribute("xmi:version","2.1");
